@@ -2,13 +2,11 @@ package com.spring.boxes.unique;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import lombok.NoArgsConstructor;
 
 /**
  * 接口统一返回结果
  */
 @Data
-@NoArgsConstructor
 @AllArgsConstructor
 public class HttpResult<T> {
 

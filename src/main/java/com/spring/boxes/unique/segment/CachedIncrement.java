@@ -1,10 +1,11 @@
 package com.spring.boxes.unique.segment;
 
+import com.google.common.collect.Lists;
 import com.spring.boxes.unique.Increment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.IntStream;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -49,10 +50,8 @@ public class CachedIncrement implements Increment {
 
     @Override
     public List<Long> getIncrement(int size) {
-        final List<Long> ids = new ArrayList<>(Math.max(size, 0));
-        for (int i = 0; i < size; i++) {
-            ids.add(getIncrement());
-        }
+        final List<Long> ids = Lists.newArrayListWithExpectedSize(size);
+        IntStream.range(0, size).forEach(e -> ids.add(getIncrement()));
         return ids;
     }
 
