@@ -2,6 +2,13 @@ package com.spring.boxes.unique.mvc;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doThrow;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -9,15 +16,22 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.spring.boxes.unique.service.IUniqueIdMetaService;
 import com.spring.boxes.unique.service.IUniqueIdTokenService;
+import com.spring.boxes.unique.service.impl.UniqueIdTokenServiceImpl;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
@@ -94,5 +108,23 @@ class UniqueIdControllerTest {
                 .andExpect(jsonPath("$.code").value(500))
                 .andExpect(jsonPath("$.message").value("Token授权失败"))
                 .andExpect(jsonPath("$.data").doesNotExist());
+    }
+
+    @Test
+    void failedTokenRefreshKeepsTokensAndLaterRefreshesRun() {
+        final UniqueIdTokenServiceImpl service = spy(AopTestUtils.<UniqueIdTokenServiceImpl>getUltimateTargetObject(uniqueIdTokenService));
+        doThrow(new IllegalStateException("数据库暂时不可用")).doCallRealMethod().when(service).bizTokenList();
+        final ScheduledExecutorService executor = mock(ScheduledExecutorService.class);
+        try (MockedStatic<Executors> executors = mockStatic(Executors.class)) {
+            executors.when(Executors::newSingleThreadScheduledExecutor).thenReturn(executor);
+            service.init();
+        }
+        final ArgumentCaptor<Runnable> refresh = ArgumentCaptor.forClass(Runnable.class);
+        verify(executor).scheduleAtFixedRate(refresh.capture(), eq(1L), eq(60L), eq(TimeUnit.SECONDS));
+        // 抛出异常的一次刷新会让调度器停止之后的所有刷新
+        refresh.getValue().run();
+        assertTrue(service.allow("test_segment", "test_token"));
+        refresh.getValue().run();
+        verify(service, times(2)).bizTokenList();
     }
 }

@@ -49,7 +49,13 @@ public class UniqueIdTokenServiceImpl extends ServiceImpl<UniqueIdTokenMapper, U
 
     @PostConstruct
     public void init() {
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> BIZ_TOKEN_CACHE = bizTokenList(), 1, 60, TimeUnit.SECONDS);
+        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
+            try {
+                BIZ_TOKEN_CACHE = bizTokenList();
+            } catch (Exception e) {
+                log.error("刷新token缓存失败, 保留上次的token", e);
+            }
+        }, 1, 60, TimeUnit.SECONDS);
     }
 
     /**
