@@ -38,7 +38,7 @@ public class SegmentIdService implements SegmentIdOptions {
             //取得间隔区间, 通过乐观锁更新最大值
             UniqueIdMeta uniqueIdMeta = uniqueIdMetaService.queryByBiz(biz);
             if (Objects.isNull(uniqueIdMeta)) {
-                //取不到TinyIdInfo说明biz_type错误，或者db配置错误
+                //取不到UniqueIdMeta说明biz_type错误，或者db配置错误
                 throw new IllegalArgumentException("can not find biz:" + biz);
             }
             //计算新的最大值
@@ -49,13 +49,13 @@ public class SegmentIdService implements SegmentIdOptions {
             boolean isOk = uniqueIdMetaService.updateMaxId(uniqueIdMeta.getId(), newMaxId, oldMaxId, uniqueIdMeta.getVersion(), uniqueIdMeta.getBiz());
             if (isOk) {
                 uniqueIdMeta.setMaxId(newMaxId);
-                //更新成功,则将这个数据库tinyIdInfo再转换成localTinyIdInfo返回
+                //更新成功,则将这个数据库uniqueIdMeta再转换成segmentId返回
                 SegmentId segmentId = toSegmentId(uniqueIdMeta);
-                log.info("getNextSegmentId success tinyIdInfo:{} current:{}", uniqueIdMeta, segmentId);
+                log.info("getNextSegmentId success uniqueIdMeta:{} current:{}", uniqueIdMeta, segmentId);
                 return segmentId;
             }
             //如果更新失败,则下一次循环再尝试一次,直到超过最大次数
-            log.info("getNextSegmentId conflict tinyIdInfo:{}", uniqueIdMeta);
+            log.info("getNextSegmentId conflict uniqueIdMeta:{}", uniqueIdMeta);
         }
         throw new IllegalStateException("get next segmentId conflict");
     }
